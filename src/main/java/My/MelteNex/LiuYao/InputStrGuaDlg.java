@@ -12,8 +12,8 @@ import android.widget.EditText;
  */
 public class InputStrGuaDlg extends Activity implements View.OnClickListener
 {
-	private EditText EdtIn;
-	private Button BtoOk, BtoCancel;
+	protected EditText EdtIn;
+	protected Button BtoOk, BtoCancel;
 	private int m_guaSel;
 
 	@Override
