@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * 卦名小工具
@@ -337,7 +338,10 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 		}
 		
 		if( arg0==BtoBu){
-			GetGua();
+			if (!GetGua()) {
+				Toast.makeText(this, "请选择卦名", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent iet=getIntent();
 			Bundle bud=new Bundle();
 			bud.putCharArray("zg", Azg);
@@ -351,7 +355,7 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void GetGua(){
+	private boolean GetGua(){
 		int i;
 		char[] chTemp = new char[4];
     	// The order of this table sets the index given to G_zugua, so it must not be reordered on
@@ -392,6 +396,9 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 		}
 		int t1 = spn.getSelectedItemPosition();
+		if (t1 == 0) {
+			return false;	// 八个宫都没有选卦名
+		}
 		// Position 0 is the blank entry, so the name index is one less than the position; for
 		// example, spinner 2 at position 3 reads Gua64[2 * 8 + 2] = Gua64[18].
 		String stmp = Global.Gua64[i * 8 + t1 - 1];
@@ -464,6 +471,7 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 				Abg[d] = (char) ((53-Azg[d])+'0');
 			}
 		}
+		return true;
 	}
 	
     /**

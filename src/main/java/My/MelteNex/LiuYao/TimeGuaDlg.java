@@ -594,14 +594,18 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 							return false;
 						}
 					}
-					nAdd = Integer.parseInt(strhz);
+					try {
+						nAdd = Integer.parseInt(strhz);
+					} catch (NumberFormatException e) {
+						nAdd = 0;	// 位数太多，超出范围
+					}
 				}
 				else
 				{		// 为空，等于0
 					nAdd = 0;
 				}
 
-				if (nAdd <= 0)
+				if (nAdd <= 0 || nAdd > 999)
 				{
 					Toast.makeText(this, "请输入1至999之间的数", Toast.LENGTH_LONG).show();
 					EdtIn.setText("");

@@ -112,8 +112,8 @@ public class TongQianDlg extends Activity implements View.OnClickListener {
 		m_runnable = new Runnable() {
 			@Override
 			public void run() {
-				// Reschedules itself first, so the coins keep flipping every 200 ms until Stop
-				// removes the callback.
+				// Reschedules itself first, so the coins keep flipping every 200 ms until Stop or
+				// onDestroy removes the callback.
 				m_handler.postDelayed(this, 200);
 				int val = 0;
 				val = m_rand.nextInt(2); // 供产生0,1随机数
@@ -140,6 +140,13 @@ public class TongQianDlg extends Activity implements View.OnClickListener {
 			}
 
 		};
+	}
+
+	// 离开界面时停止摇卦动画
+	@Override
+	protected void onDestroy() {
+		m_handler.removeCallbacks(m_runnable);
+		super.onDestroy();
 	}
 
 	@Override

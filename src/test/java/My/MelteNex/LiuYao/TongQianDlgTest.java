@@ -11,21 +11,29 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TongQianDlgTest
 {
 	private final int[] m_spn = {R.id.Spn0, R.id.Spn1, R.id.Spn2, R.id.Spn3, R.id.Spn4, R.id.Spn5};
 
-	// 取消后输入表单仍开着；再开，手选六爻布卦
+	// 摇卦中取消：界面关闭后硬币不再翻动，输入表单仍开着；再开，手选六爻布卦
 	@Test
 	public void CancelThenByHand()
 	{
 		main m = Flow.Main();
 		InputDlg dlg = Flow.Input(m, 0);
-		TongQianDlg t = Flow.Cast(dlg, TongQianDlg.class);
+		Flow.Click(dlg, R.id.BtoPai);
+		ActivityController<TongQianDlg> c = Robolectric.buildActivity(TongQianDlg.class, shadowOf(dlg).getNextStartedActivity()).setup();
+		TongQianDlg t = c.get();
+		Flow.Click(t, R.id.BtoAutoGua);
 		Flow.Click(t, R.id.BtoGuaCancel);
+		c.pause().stop().destroy();
+		Flow.Idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		Flow.Back(dlg, t);
 		assertFalse(dlg.isFinishing());
 
