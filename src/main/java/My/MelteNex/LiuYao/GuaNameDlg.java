@@ -347,9 +347,9 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			bud.putCharArray("zg", Azg);
 			bud.putCharArray("bg",Abg);
 			iet.putExtras(bud);
-			// The result code is 1803, not RESULT_OK, so the caller has to test for 1803. The
+			// The result code is Gua_GuaName, not RESULT_OK, so the caller has to test for it. The
 			// extras ride on the launching intent.
-			setResult(1803,iet);
+			setResult(InputDlg.Gua_GuaName,iet);
 			
 			finish();
 		}
@@ -479,7 +479,7 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
      * means the layout sizes are kept as they are.
      */
     private void UiSetTextSize(){
-    	SharedPreferences sf=getSharedPreferences("xa_liuyao",0);
+    	SharedPreferences sf=getSharedPreferences("xa_liuyao",MODE_PRIVATE);
     	int size=sf.getInt("uisize",5);
     	if(size==5){
     		return;

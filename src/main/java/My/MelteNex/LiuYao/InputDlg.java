@@ -428,9 +428,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v == BtoCancel) {
-			// Result 0 tells the caller nothing was cast. Every successful path returns 100 with
+			// RESULT_CANCELED tells the caller nothing was cast. Every successful path returns Gua_Input with
 			// the four extras.
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 		}
 		if(v == BtoNow) {
@@ -458,7 +458,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 				bud.putSerializable("TTimeGua", m_timeGua);
 				bud.putInt("className", m_iClass);
 				iet.putExtras(bud);
-				setResult(100, iet);
+				setResult(main.Gua_Input, iet);
 				finish();
 			}
 		}
@@ -528,7 +528,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 					bud.putSerializable("TTimeGua", m_timeGua);
 					bud.putInt("className", m_iClass);
 					iet.putExtras(bud);
-					setResult(100, iet);
+					setResult(main.Gua_Input, iet);
 					finish();
 					break;
 				default:break;
@@ -639,7 +639,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 			bud.putSerializable("TTimeGua", m_timeGua);
 			bud.putInt("className", m_iClass);
 			iet.putExtras(bud);
-			setResult(100, iet);
+			setResult(main.Gua_Input, iet);
 			finish();
 			break;
 			
@@ -656,7 +656,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 			bud.putInt("className", m_iClass);
 			iet.putExtras(bud);
 			
-			setResult(100, iet);
+			setResult(main.Gua_Input, iet);
 			finish();
 			break;
 		case Gua_GuaName:
@@ -672,7 +672,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 			bud.putInt("className", m_iClass);
 			iet.putExtras(bud);
 			
-			setResult(100, iet);
+			setResult(main.Gua_Input, iet);
 			finish();
 			break;
 		case Gua_Time_ZhongShen:
@@ -703,7 +703,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 			bud.putInt("className", m_iClass);
 			iet.putExtras(bud);
 			
-			setResult(100, iet);
+			setResult(main.Gua_Input, iet);
 			finish();
 			break;
 		case Gua_GuaNumber:
@@ -719,7 +719,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 				bud.putInt("className", m_iClass);
 				iet.putExtras(bud);
 				
-				setResult(100, iet);
+				setResult(main.Gua_Input, iet);
 				finish();
 			}
 			break;
@@ -736,7 +736,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 				bud.putInt("className", m_iClass);
 				iet.putExtras(bud);
 				
-				setResult(100, iet);
+				setResult(main.Gua_Input, iet);
 				finish();
 			}
 			break;
@@ -839,7 +839,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	{
 		// 5 means the layout's own sizes are kept. Any other value is applied in scaled pixels to
 		// every label, field and button.
-		int size = getSharedPreferences("xa_liuyao", 0).getInt("uisize", 5);
+		int size = getSharedPreferences("xa_liuyao", MODE_PRIVATE).getInt("uisize", 5);
 		if(size == 5) return;
 		TextView tName = (TextView)findViewById(R.id.TextViewName);
 		TextView tShengNian = (TextView)findViewById(R.id.TextViewShengNian);

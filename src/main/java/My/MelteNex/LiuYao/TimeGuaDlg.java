@@ -192,7 +192,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnZhongSel.setAdapter(adZhong);
 
 		int		xxx;
-		SharedPreferences settings = getSharedPreferences("xa_liuyao", 0);
+		SharedPreferences settings = getSharedPreferences("xa_liuyao", MODE_PRIVATE);
 		xxx = settings.getInt("timegua", 0);
 		m_monthSel = (short)xxx;
 
@@ -1002,7 +1002,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		Bundle bud;
 		if (v == BtoCancel)
 		{
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if (v == BtoNow)
@@ -1052,8 +1052,8 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 			bud.putCharArray("bg", Abg);
 			bud.putSerializable("TTimeGua", m_timeGua);
 			iet.putExtras(bud);
-			// 1801 and 1802 tell the caller which button produced zg and bg. Cancel returns 0.
-			setResult(1801, iet);
+			// Gua_Time_Time and Gua_Time_ZhongShen tell the caller which button produced zg and bg.
+			setResult(InputDlg.Gua_Time_Time, iet);
 			this.finish();
 		}
 
@@ -1068,7 +1068,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 			bud.putCharArray("bg", Abg);
 			bud.putSerializable("TTimeGua", m_timeGua);
 			iet.putExtras(bud);
-			setResult(1802, iet);
+			setResult(InputDlg.Gua_Time_ZhongShen, iet);
 			this.finish();
 		}
 	}
@@ -1079,7 +1079,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		TextView	tGuaStyle;
 		TextView	tAdd;		
 
-		SharedPreferences settings = getSharedPreferences("xa_liuyao", 0);	
+		SharedPreferences settings = getSharedPreferences("xa_liuyao", MODE_PRIVATE);	
 		int	nSize = settings.getInt("uisize", 5);
 		// 5 is the stored default and leaves the layout sizes unchanged.
 		if (nSize == 5)

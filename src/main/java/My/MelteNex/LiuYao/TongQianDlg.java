@@ -283,9 +283,9 @@ public class TongQianDlg extends Activity implements View.OnClickListener {
 		bud.putCharArray("zg", Azg);
 		bud.putCharArray("bg", Abg);
 		iet.putExtras(bud);
-		// The caller must test for 1800, not RESULT_OK. The extras are added to the intent that
+		// The caller must test for Gua_TongQian, not RESULT_OK. The extras are added to the intent that
 		// started this activity.
-		setResult(1800, iet);
+		setResult(InputDlg.Gua_TongQian, iet);
 		finish();
 	}
 

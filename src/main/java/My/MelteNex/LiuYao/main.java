@@ -57,7 +57,7 @@ public class main extends Activity implements View.OnClickListener
 			m_timeGua.date[i] = m_guaLi.date[i];
 		m_timeGua.date[5] = (short)date.getSeconds();
 
-		final SharedPreferences settings = getSharedPreferences("xa_liuyao", 0);
+		final SharedPreferences settings = getSharedPreferences("xa_liuyao", MODE_PRIVATE);
 		ArrayAdapter<String> adSize = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 		adSize.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		int size = settings.getInt("uisize", 5);
@@ -128,8 +128,8 @@ public class main extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// InputDlg 排盘后回 100，取消回 0
-		if (resultCode == 100)
+		// InputDlg 排盘后回 Gua_Input，取消回 RESULT_CANCELED
+		if (resultCode == Gua_Input)
 		{
 			m_guaLi = (TGlInfo)data.getSerializableExtra("TGlInfo");
 			m_in = (TGuaInputInfo)data.getSerializableExtra("TGuaInputInfo");
