@@ -65,7 +65,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String stmp = new String();
+		String stmp;
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input);

@@ -68,7 +68,6 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		String	strHint = new String();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.timegua);
 
@@ -191,10 +190,8 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		adZhong.add("以地支起");
 		SpnZhongSel.setAdapter(adZhong);
 
-		int		xxx;
 		SharedPreferences settings = getSharedPreferences("xa_liuyao", MODE_PRIVATE);
-		xxx = settings.getInt("timegua", 0);
-		m_monthSel = (short)xxx;
+		m_monthSel = (short)settings.getInt("timegua", 0);
 
 		// Requires the "TTimeGua" extra, with date in range, since its fields index the spinners
 		// directly.
@@ -416,7 +413,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		double dtmpS = m_yiConn.Cal2Julian(Gdate);// 公历
 		m_yiConn.Gong_Nong(nTemp, F_date);
 		GetGz();			// 计算干支
-		String strHint = new String();
+		String strHint = "";
 		
 		m_yiConn.GetJieQiDate(Gdate[0], (short)2, true, nTemp);		// 立春的儒略日
 		double dtmpE = m_yiConn.Cal2Julian(nTemp);
@@ -436,7 +433,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		// dates. Any other value keeps the month from Gong_Nong.
 		if (m_monthSel == 0)
 		{
-			int t1 = (int)F_gDate[1];
+			int t1 = F_gDate[1];
 			m_yiConn.GetJieQiDate(F_gDate[0], (short)t1, true, nTemp);		// 月建
 			dtmpE = m_yiConn.Cal2Julian(nTemp);
 			if (dtmpS < dtmpE)
@@ -463,7 +460,6 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 
 		int t1 = F_gDate[0], t2, t4;
 
-		short s = F_gDate[0];
 		// nTemp keeps the date of whichever jieqi query ran last, and only that date is compared
 		// with m_dtmpsat.
 		int xx=m_yiConn.GetJieQiDate(F_gDate[0], (short)2, true, nTemp);
@@ -492,7 +488,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		m_Gz[0] = (short)t1;
 		
 		t1 = m_Gz[0] % 10;				// 年上起月
-		t2 = (int)F_gDate[1];			// 月份(1~12)
+		t2 = F_gDate[1];			// 月份(1~12)
 		t4 = F_gDate[0];
 		if (t4 == 1582 && t2 == 10)
 		{
@@ -530,7 +526,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		
 		// 计算时辰干支
 		t1 = m_Gz[2] % 10;
-		t2 = (int)F_gDate[3];
+		t2 = F_gDate[3];
 		// A day stem of 0 is mapped to 5, because (5*2 - 1) % 10 equals (10*2 - 1) % 10 = 9.
 		// Leaving it at 0 gives -1 + t2/2, which is -1 at t2 = 0, and Java's % keeps the sign.
 		if (t1 == 0)
@@ -640,8 +636,8 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 					t1 = 12;
 				}
 				t2 = t1;
-				t1 = (int)F_date[1];
-				t2 += (t1 + (int)F_date[2]);
+				t1 = F_date[1];
+				t2 += (t1 + F_date[2]);
 				// A sum % 8 of 0 selects trigram 7, and anything else selects sum % 8 - 1.
 				// Example: sum 9 gives 0, sum 16 gives 7.
 				t1 = (t2 % 8) - 1;
@@ -704,9 +700,9 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 					t1 = 12;
 				}
 				t2 = t1;
-				t1 = (int)F_date[1];
-				t2 += (t1 + (int)F_date[2]);
-				t1 = (int)m_Gz[3] % 12;
+				t1 = F_date[1];
+				t2 += (t1 + F_date[2]);
+				t1 = m_Gz[3] % 12;
 				if (t1 == 0)
 				{
 					t1 = 12;
@@ -724,7 +720,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 					 Azg[i] = ctmp[i];
 				}
 				 
-				t1 = (int)m_Gz[4] % 12;
+				t1 = m_Gz[4] % 12;
 				if (t1 == 0)
 				{
 					t1 = 12;
@@ -756,7 +752,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 				break;
 
 			case 2:		// 时分
-				t2 = (int)m_Gz[3] % 12;
+				t2 = m_Gz[3] % 12;
 				if (t2 == 0)
 				{
 					t2 = 12;
@@ -773,7 +769,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 				}
 				// The lower trigram uses the raw minute alone, while t2 adds the minute and nAdd
 				// to the hour branch and is used only for the moving line.
-				t1 = (int)F_gDate[4];
+				t1 = F_gDate[4];
 				t2 += t1 + nAdd;
 				t1 = (t1 % 8) - 1;
 				if (t1 < 0)
@@ -801,7 +797,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 				break;
 
 			case 3:		// 分秒
-				t2 = (int)F_gDate[4];
+				t2 = F_gDate[4];
 				t1 = (t2 % 8) - 1;
 				if (t1 < 0)
 				{
@@ -815,7 +811,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 				}
 				// Same as case 2: the lower trigram uses the raw second, and t2 carries minute +
 				// second + nAdd for the moving line.
-				t1 = (int)F_gDate[5];
+				t1 = F_gDate[5];
 				t2 += t1 + nAdd;
 				t1 = (t1 % 8) - 1;
 				if (t1 < 0)
@@ -874,8 +870,8 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 			}
 
 			t2 = t1;
-			t1 = (int)F_date[1];
-			t2 += (t1 + (int)F_date[2]);
+			t1 = F_date[1];
+			t2 += (t1 + F_date[2]);
 			t1 = (t2 % 8) - 1;
 			if (t1 < 0)
 			{
@@ -888,7 +884,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 				Azg[i] = ctmp[i];
 			}
 
-			t1 = (int)F_date[3];
+			t1 = F_date[3];
 			if (t1 % 2 == 1)
 			{
 				t1++;
@@ -920,7 +916,7 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 			}
 
 			t1 = (7 - t1);
-			t2 = (int)Azg[t1-1] - 0x30;
+			t2 = Azg[t1-1] - 0x30;
 			Azg[t1-1] = (char)(t2 + 0x32);
 			Abg[t1-1] = (char)(0x33 - t2);
 			return true;
@@ -1094,14 +1090,14 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		tGuaTime.setTextSize(nSize);
 		tGuaStyle.setTextSize(nSize);
 		tAdd.setTextSize(nSize);
-		EdtIn.setTextSize((float)nSize);
-		RdoGong.setTextSize((float)nSize);
-		RdoNong.setTextSize((float)nSize);
-		ChkRun.setTextSize((float)nSize);
-		TxtInfo.setTextSize((float)nSize);
-		BtoTime.setTextSize((float)nSize);
-		BtoZhongShen.setTextSize((float)nSize);
-		BtoNow.setTextSize((float)nSize);
-		BtoCancel.setTextSize((float)nSize);
+		EdtIn.setTextSize(nSize);
+		RdoGong.setTextSize(nSize);
+		RdoNong.setTextSize(nSize);
+		ChkRun.setTextSize(nSize);
+		TxtInfo.setTextSize(nSize);
+		BtoTime.setTextSize(nSize);
+		BtoZhongShen.setTextSize(nSize);
+		BtoNow.setTextSize(nSize);
+		BtoCancel.setTextSize(nSize);
 	}
 }

@@ -37,14 +37,11 @@ public class TongQianDlg extends Activity implements View.OnClickListener {
 	private char[] Abg = new char[7]; // 变卦字符串，以'\0'结尾
 	// 已摇的次数，第1到6次摇卦，第7次则是布卦
 	private int m_ctol = 0;
-	private Random m_ran = new Random();
 	private int[] m_selPic = new int[3]; // 铜钱正反面随机数缓冲器
 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// 定义对象
-		String stmp = new String();
 		super.onCreate(savedInstanceState);
 		// 界面对象初始化
 		setContentView(R.layout.tongqiangua);
@@ -151,7 +148,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String strhz = new String();
+		String strhz;
 		int ip = 0;
 		int it = 0;
 		if (v == BtoCancel) { // "取消"按键被按，将返回到主窗口
@@ -264,10 +261,10 @@ public class TongQianDlg extends Activity implements View.OnClickListener {
 			// 变卦中3变为2，4变为1，其余不变
 			switch (ip) {
 			case 3:
-				Abg[ii] = (char) ('2');
+				Abg[ii] = '2';
 				break;
 			case 4:
-				Abg[ii] = (char) ('1');
+				Abg[ii] = '1';
 				break;
 			default:
 				Abg[ii] = (char) (ip + '0');

@@ -59,7 +59,7 @@ public class ZhuGeDlg extends Activity implements View.OnClickListener {
 
 		//供测字函数运行中用的临时变量
 		int it=0,ii=0,ip=0;
-		String stmp=new String(); //供数据中转过渡
+		String stmp; //供数据中转过渡
 		
 		ii=0; //初始化
 		ip=0;
@@ -96,7 +96,7 @@ public class ZhuGeDlg extends Activity implements View.OnClickListener {
 		
 		// Each entry must have a 5-char title and contain "解签" after it. The verse is the text
 		// before that marker, and the rest is the explanation.
-		stmp=(String)adapter.getItem((short)(ip)-1); //签序转换为0开始
+		stmp=(String)adapter.getItem(ip-1); //签序转换为0开始
 		
 		strhz="【测字:"+strhz+",得"+stmp.substring(0, 5)+"】\n\n";
 		it=stmp.indexOf("解签");
