@@ -161,11 +161,11 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
     	
     	Spn0.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){    		
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 				// Picking a real entry clears all the other spinners. Their own listeners then see
 				// position 0 and do nothing, so the reset never cascades.
-				if(arg2>0){
+				if(position>0){
 					Spn1.setSelection(0);
 					Spn2.setSelection(0);
 					Spn3.setSelection(0);
@@ -177,16 +177,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
 		Spn1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn0.setSelection(0);
 					Spn2.setSelection(0);
 					Spn3.setSelection(0);
@@ -198,16 +198,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
 		Spn2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn1.setSelection(0);
 					Spn0.setSelection(0);
 					Spn3.setSelection(0);
@@ -219,16 +219,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		Spn3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn1.setSelection(0);
 					Spn2.setSelection(0);
 					Spn0.setSelection(0);
@@ -240,16 +240,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
 		Spn4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn1.setSelection(0);
 					Spn2.setSelection(0);
 					Spn3.setSelection(0);
@@ -261,16 +261,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		Spn5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn1.setSelection(0);
 					Spn2.setSelection(0);
 					Spn3.setSelection(0);
@@ -282,16 +282,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		Spn6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn1.setSelection(0);
 					Spn2.setSelection(0);
 					Spn3.setSelection(0);
@@ -303,16 +303,16 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		Spn7.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 > 0) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position > 0) {
 					Spn1.setSelection(0);
 					Spn2.setSelection(0);
 					Spn3.setSelection(0);
@@ -324,20 +324,20 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Cancel returns RESULT_CANCELED with no extras.
-		if(arg0==BtoCancel ){
+		if(v==BtoCancel ){
 			setResult(RESULT_CANCELED);
 			finish();			
 		}
 		
-		if( arg0==BtoBu){
+		if( v==BtoBu){
 			if (!GetGua()) {
 				Toast.makeText(this, "请选择卦名", Toast.LENGTH_LONG).show();
 				return;
@@ -360,7 +360,7 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 		char[] chTemp = new char[4];
     	// The order of this table sets the index given to G_zugua, so it must not be reordered on
     	// its own.
-    	final String[] x = {"天","泽","火","雷","风","水","山","地"};
+    	final String[] baGua = {"天","泽","火","雷","风","水","山","地"};
 		Spinner spn=null;
 		for (i=0;i<8;i++){	
 			switch(i){
@@ -415,13 +415,13 @@ public class GuaNameDlg extends Activity implements View.OnClickListener
 
 		int ind = 0;
 		String st = "";
-		// Each of the two characters is looked up in x, and its index goes to G_zugua; the first
-		// match fills Azg[0..2] and the second fills Azg[3..5]. A character not found in x leaves
+		// Each of the two characters is looked up in baGua, and its index goes to G_zugua; the first
+		// match fills Azg[0..2] and the second fills Azg[3..5]. A character not found in baGua leaves
 		// its three slots unwritten.
 		for(int j=1;j<=2;j++){
 			for(i=0;i<=7;i++){
 				st = str1.substring(j-1, j);
-				if(st.compareTo(x[i])==0){
+				if(st.compareTo(baGua[i])==0){
 					Global.G_zugua((short)i, chTemp);
 					for (int k = 0; k < 3; k++) 
 			    	{

@@ -234,14 +234,14 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnY.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id)
 			{
 				GongToNong();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -249,14 +249,14 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnM.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id)
 			{
 				GongToNong();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -264,14 +264,14 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnD.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id)
 			{
 				GongToNong();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -279,14 +279,14 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id)
 			{
 				GongToNong();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -294,13 +294,13 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnMinute.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				GongToNong();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -308,13 +308,13 @@ public class TimeGuaDlg extends Activity implements View.OnClickListener
 		SpnSecond.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				GongToNong();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
